@@ -96,7 +96,8 @@ public class FavoritesActivity extends ActionBarActivity {
                 // Test for an Internet Connection
                 if (HttpAsyncTask.isConnected(getBaseContext())) {
                     // Prepare the URL and execute the request
-                    String url = "https://videos.example/mobile_app/api/v1/video/?token=YOUR_API_TOKEN&uuid="
+                    String url = System.getProperty( "videos.api", "https://videos.example" )
+                            + "/mobile_app/api/v1/video/?token=YOUR_API_TOKEN&uuid="
                             + values.get(itemNum);
                     // The preference key of the tapped row is the uuid appended to the request.
                     new HttpAsyncTask(FavoritesActivity.this).execute(url);
